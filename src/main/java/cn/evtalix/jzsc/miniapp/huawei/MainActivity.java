@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity  {
         // retrieved from JavaScript
         @JavascriptInterface
         public String getDeviceId() {
-            return "xxx";
+            return temp_gamecn_device_imei;
         }
 
         @JavascriptInterface
