@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class PurchaseCheckTest {
     private static final String PURCHASE = "{\"orderId\":\"A&B=1\",\"price\":\"6.00\"}";
+    private static final String SIGN = "sig+/=";
 
     private PayServer server;
     private final AtomicInteger checks = new AtomicInteger();
@@ -33,7 +34,7 @@ public class PurchaseCheckTest {
             @Override
             protected boolean paid(String data, String sign) {
                 checks.incrementAndGet();
-                return paid && PURCHASE.equals(data) && "sig+/=".equals(sign);
+                return paid && PURCHASE.equals(data) && SIGN.equals(sign);
             }
         };
     }
@@ -49,35 +50,34 @@ public class PurchaseCheckTest {
     @Test
     public void verifyPurchaseIsTrueOnlyForAPaidAnswer() throws Exception {
         startServer(true);
-        assertTrue(Security.verifyPurchase(PURCHASE, "sig+/="));
+        assertTrue(Security.verifyPurchase(PURCHASE, SIGN));
         assertFalse(Security.verifyPurchase(PURCHASE, "other"));
-        assertFalse(Security.verifyPurchase("", "sig+/="));
+        assertFalse(Security.verifyPurchase("", SIGN));
         assertFalse(Security.verifyPurchase(PURCHASE, null));
         assertEquals(2, checks.get());
 
         stopServer();
-        assertFalse(Security.verifyPurchase(PURCHASE, "sig+/="));
+        assertFalse(Security.verifyPurchase(PURCHASE, SIGN));
     }
 
-    private boolean verifyPurchaseTaskRuns() throws Exception {
+    private boolean verifyPurchaseTaskRuns(boolean paid) throws Exception {
+        startServer(paid);
         AtomicInteger runs = new AtomicInteger();
-        new VerifyPurchase(runs::incrementAndGet).execute(PURCHASE, "sig+/=").get();
+        new VerifyPurchase(runs::incrementAndGet).execute(PURCHASE, SIGN).get();
         shadowOf(Looper.getMainLooper()).idle();
         return runs.get() == 1;
     }
 
     @Test
     public void verifyPurchaseTaskRunsItsCallbackOnlyWhenPaid() throws Exception {
-        startServer(true);
-        assertTrue(verifyPurchaseTaskRuns());
-        startServer(false);
-        assertFalse(verifyPurchaseTaskRuns());
+        assertTrue(verifyPurchaseTaskRuns(true));
+        assertFalse(verifyPurchaseTaskRuns(false));
     }
 
     private JSONObject deliveredBy(boolean paid) throws Exception {
         startServer(paid);
         AtomicReference<JSONObject> delivered = new AtomicReference<>();
-        new VerifyPayData(delivered::set).execute(PURCHASE, "sig+/=").get();
+        new VerifyPayData(delivered::set).execute(PURCHASE, SIGN).get();
         shadowOf(Looper.getMainLooper()).idle();
         return delivered.get();
     }
