@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity  {
         if (requestCode == 100) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 showLog("get permission success");
-                initX5Environment();
             }
+            initX5Environment();
         }
     }
 
@@ -167,7 +167,11 @@ public class MainActivity extends AppCompatActivity  {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 if (url.startsWith("http:") || url.startsWith("https:")) {
-                    return false;
+                    // Only the game's own pages stay here with the MiniApp bridge; the OS opens others
+                    if (Uri.parse(DEFAULT_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                        return false;
+                    }
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 // Otherwise allow the OS to handle it
                 else if(url.startsWith("weixin://wap/pay?")){

@@ -65,20 +65,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startWithoutPhonePermissionAsksAndLoadsOnlyOnceGranted() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(100, request.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
-        assertNull(activity.webview);
+    public void startWithoutPhonePermissionAsksThenLoadsWhetherGrantedOrDenied() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setImei(0, IMEI);
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            assertEquals(100, request.requestCode);
+            assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
+            assertNull(activity.webview);
 
-        activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(activity.webview);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle();
-        assertEquals(GAME_URL, lastUrl());
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            }
+            activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{answer});
+            idle();
+            assertEquals(GAME_URL, lastUrl());
+            assertEquals(answer == PackageManager.PERMISSION_GRANTED ? IMEI : "", activity.temp_gamecn_device_imei);
+        }
     }
 
     @Test
@@ -219,6 +223,11 @@ public class MainActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webview, "https://game.example/next"));
         assertFalse(client.shouldOverrideUrlLoading(webview, "http://game.example/next"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A page off the game's host leaves the bridge's web view for the OS.
+        String other = "https://other.example/page";
+        assertTrue(client.shouldOverrideUrlLoading(webview, other));
+        assertEquals(other, shadowOf(activity).getNextStartedActivity().getDataString());
 
         String wxPay = "weixin://wap/pay?prepayid=42";
         assertTrue(client.shouldOverrideUrlLoading(webview, wxPay));
