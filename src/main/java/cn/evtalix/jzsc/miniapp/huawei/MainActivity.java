@@ -209,9 +209,8 @@ public class MainActivity extends AppCompatActivity  {
 
     }
 
-    public void LoadDefaultUrl(final String getStr) {
+    public void LoadDefaultUrl(final String path) {
         //加载默认连接
-        final String path = getStr;
         try {
             webview.post(new Runnable() {
                 @Override
@@ -595,8 +594,8 @@ public class MainActivity extends AppCompatActivity  {
 
                 gpi.area = reportData.getString("area");
                 gpi.rank = reportData.getString("rank");
-                gpi.role = reportData.getString("role");;
-                gpi.sociaty = reportData.getString("sociaty");;
+                gpi.role = reportData.getString("role");
+                gpi.sociaty = reportData.getString("sociaty");
                 HMSAgent.Game.savePlayerInfo(gpi, new SaveInfoHandler() {
                     @Override
                     public void onResult(int retCode) {
