@@ -36,8 +36,8 @@ public abstract class PrivacyActivity extends Activity {
         mContext = this;
         //查询是否已经同意隐私政策
         sharedHelper = new SharedHelper(this);
-        Map m = sharedHelper.read();
-        String isConfirmPolicy = (String) m.get("isConfirm");
+        Map<String, String> m = sharedHelper.read();
+        String isConfirmPolicy = m.get("isConfirm");
         Logger.i(TAG, "---->onCreate isConfirmPolicy:" + isConfirmPolicy);
         // Only the exact stored value "yesConfirm" counts as agreement; any other value shows the
         // dialog again.
