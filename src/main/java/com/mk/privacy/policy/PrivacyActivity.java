@@ -100,7 +100,7 @@ public abstract class PrivacyActivity extends Activity {
     }
 
     private void confirmDialog() {
-        builder = new AlertDialog.Builder(mContext, 3);
+        builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
         view_custom = getLayoutInflater().inflate(R.layout.mk_policy_view_dialog_custom, null, false);
         builder.setView(view_custom);
         // Back presses and outside taps cannot dismiss the dialog, so the two buttons are the only
