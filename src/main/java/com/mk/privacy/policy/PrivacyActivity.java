@@ -95,8 +95,8 @@ public abstract class PrivacyActivity extends Activity {
     }
 
     public void goToPrivacyPolicy() {
-        String userAgreement = "https://cdn.policy-host.example/privacyPolicy.html";
-        WebviewPolicyActivity.jumpToProcotol(this, "隐私政策", userAgreement);
+        String privacyPolicy = "https://cdn.policy-host.example/privacyPolicy.html";
+        WebviewPolicyActivity.jumpToProcotol(this, "隐私政策", privacyPolicy);
     }
 
     private void confirmDialog() {
